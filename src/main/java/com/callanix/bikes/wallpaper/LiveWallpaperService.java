@@ -148,6 +148,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		// util must exist before LoadResources(false) runs in onCreateScene, and before any
 		// preference change that toggles the clock.
 		util = new BatteryInformation();
+		this.getEngine().enableOrientationSensor(this, this);
 		pOnCreateResourcesCallback.onCreateResourcesFinished();
 	}
 
@@ -442,6 +443,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		// layout in getTime uses that width as its unit.
 		spriteSky = new Sprite(0,0, this.screenWidth, this.screenHeight, regionSky, this.getVertexBufferObjectManager());
 		spriteSky.setZIndex(0);
+		spriteSky.setShaderProgram(ShaderWavedDeformSquare.getInstance());
 		this.mScene.attachChild(spriteSky); 
 		
 		mCamera.setBoundsEnabled(true);
