@@ -123,13 +123,15 @@ public class LiveWallpaperServiceTest {
 		LiveWallpaperService wallpaper = host.service;
 		host.runFrames(500);
 		assertEquals("057", tiles(wallpaper.spriteBatteryInfo));
+		AnimatedSprite[] level = wallpaper.spriteBatteryInfo;
+		assertEquals(2 * level[0].getWidth(), level[2].getX() - level[0].getX(), 0.01f);
 		assertEquals("31", tiles(wallpaper.spriteBatteryTempInfo));
 		assertEquals(235.8f, wallpaper.spriteBatteryTemperatureCircle.getRotation(), 0.01f);
 		Calendar now = Calendar.getInstance();
 		assertEquals(twoDigits(now.get(Calendar.MINUTE)), tiles(wallpaper.spriteMinuteInfo));
 		assertEquals("" + now.get(Calendar.AM_PM), tiles(wallpaper.spriteAM_PMInfo));
 
-		host.battery(100, 250);
+		host.battery(200, 200, 250);
 		host.runFrames(500);
 		assertEquals("100", tiles(wallpaper.spriteBatteryInfo));
 		assertEquals("25", tiles(wallpaper.spriteBatteryTempInfo));

@@ -37,7 +37,7 @@ class WallpaperHost {
 	/** The device has an orientation sensor and reports its battery before the wallpaper starts. */
 	WallpaperHost() {
 		shadowOf(sensors).addSensor(orientation);
-		battery(57, 315);
+		battery(57, 100, 315);
 		service = Robolectric.setupService(LiveWallpaperService.class);
 		wallpaper = service.onCreateEngine();
 	}
@@ -68,10 +68,10 @@ class WallpaperHost {
 		wallpaper.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX, 300, 0));
 	}
 
-	/** The device's battery broadcast: level in percent, temperature in tenths of a degree. */
-	void battery(int level, int temperature) {
+	/** The device's battery broadcast: level of scale, temperature in tenths of a degree. */
+	void battery(int level, int scale, int temperature) {
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature));
+				.putExtra(BatteryManager.EXTRA_SCALE, scale).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
