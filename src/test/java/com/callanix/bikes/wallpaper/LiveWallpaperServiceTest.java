@@ -2,7 +2,6 @@ package com.callanix.bikes.wallpaper;
 
 import static com.callanix.bikes.wallpaper.WallpaperHost.asset;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
