@@ -2,6 +2,7 @@
 package org.andengine.engine;
 
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 import android.content.Context;
 import android.hardware.Sensor;
@@ -26,6 +27,7 @@ public class Engine {
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
 	private final ShaderProgramManager mShaderProgramManager = new ShaderProgramManager();
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
+	private final ReentrantLock mEngineLock = new ReentrantLock();
 	private Scene mScene;
 	private float mSecondsElapsedTotal;
 
@@ -65,15 +67,25 @@ public class Engine {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
+	/** Held through each frame; whoever changes the scene from another thread holds it too. */
+	public ReentrantLock getEngineLock() {
+		return this.mEngineLock;
+	}
+
 	public void onUpdate(final float pSecondsElapsed) {
-		this.mSecondsElapsedTotal += pSecondsElapsed;
-		for (int i = 0; i < this.mUpdateHandlers.size(); i++) {
-			this.mUpdateHandlers.get(i).onUpdate(pSecondsElapsed);
+		this.mEngineLock.lock();
+		try {
+			this.mSecondsElapsedTotal += pSecondsElapsed;
+			for (int i = 0; i < this.mUpdateHandlers.size(); i++) {
+				this.mUpdateHandlers.get(i).onUpdate(pSecondsElapsed);
+			}
+			if (this.mScene != null) {
+				this.mScene.onUpdate(pSecondsElapsed);
+			}
+			this.mCamera.onUpdate(pSecondsElapsed);
+		} finally {
+			this.mEngineLock.unlock();
 		}
-		if (this.mScene != null) {
-			this.mScene.onUpdate(pSecondsElapsed);
-		}
-		this.mCamera.onUpdate(pSecondsElapsed);
 	}
 
 	/** Hands each reading of the device's orientation sensor to the listener; false without that sensor. */

@@ -37,6 +37,10 @@ public class Camera {
 		return this.mWidth;
 	}
 
+	public float getHeight() {
+		return this.mHeight;
+	}
+
 	public float getRotation() {
 		return this.mRotation;
 	}

@@ -3,7 +3,7 @@ package org.andengine.engine.camera;
 
 /**
  * A camera that glides to the centre it is given at no more than its maximum velocities, and with
- * bounds enabled keeps that centre within [xMin, xMax] x [yMin, yMax].
+ * bounds enabled keeps its view within [xMin, xMax] x [yMin, yMax], centred on bounds narrower than the view.
  */
 public class SmoothCamera extends Camera {
 	private final float mMaxVelocityX;
@@ -37,8 +37,15 @@ public class SmoothCamera extends Camera {
 
 	@Override
 	public void setCenter(final float pCenterX, final float pCenterY) {
-		this.mTargetCenterX = this.mBoundsEnabled ? Math.max(this.mBoundsXMin, Math.min(this.mBoundsXMax, pCenterX)) : pCenterX;
-		this.mTargetCenterY = this.mBoundsEnabled ? Math.max(this.mBoundsYMin, Math.min(this.mBoundsYMax, pCenterY)) : pCenterY;
+		this.mTargetCenterX = this.mBoundsEnabled ? bound(pCenterX, this.mBoundsXMin, this.mBoundsXMax, this.getWidth()) : pCenterX;
+		this.mTargetCenterY = this.mBoundsEnabled ? bound(pCenterY, this.mBoundsYMin, this.mBoundsYMax, this.getHeight()) : pCenterY;
+	}
+
+	private static float bound(final float pCenter, final float pMin, final float pMax, final float pSize) {
+		if (pMax - pMin < pSize) {
+			return (pMin + pMax) / 2;
+		}
+		return Math.max(pMin + pSize / 2, Math.min(pMax - pSize / 2, pCenter));
 	}
 
 	public void setCenterDirect(final float pCenterX, final float pCenterY) {

@@ -447,9 +447,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		this.mScene.attachChild(spriteSky); 
 		
 		mCamera.setBoundsEnabled(true);
-		// The horizontal bound is the sky sprite's width, which equals screenWidth because the
-		// sprite is built at screen size. Both vertical bounds are half the screen height.
-		mCamera.setBounds(0, this.screenHeight / 2, this.spriteSky.getWidth(), this.screenHeight / 2);
+		// The bounds hold the camera's whole view, so they reach half a screen past each side of the
+		// sky and the centre can travel the sky's width. Both vertical bounds are half the screen
+		// height, which keeps the centre there.
+		mCamera.setBounds(-this.screenWidth / 2, this.screenHeight / 2, this.spriteSky.getWidth() + this.screenWidth / 2, this.screenHeight / 2);
 
         // Three emitters take 1, 2 and 3 as their last argument. GL_SRC_ALPHA with GL_ONE blends
         // additively, so overlapping particles brighten. Z index 20 keeps them above the sky.
@@ -749,6 +750,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		// overlay. The atlases are kept and only their sources are cleared; they are refilled and
 		// reloaded only when the clock is on.
 		if (mClockType != clock_type_int || clockOnOff != clock_pref_on_off){
+			// The update and draw threads walk the HUD under the engine lock, so the overlay is
+			// swapped while holding it.
+			this.mEngine.getEngineLock().lock();
+			try {
 			mClockType = clock_type_int;
 			clockOnOff = clock_pref_on_off;
 
@@ -803,6 +808,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 				
 				getTime();
 			} 			
+			} finally {
+			this.mEngine.getEngineLock().unlock();
+			}
 		}
 		
 		// Only raises the flag. The emitters are detached and recreated on the update thread, in

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.ReentrantLock;
 
 import android.graphics.Color;
 import android.opengl.GLES20;
@@ -117,7 +119,7 @@ public class LiveWallpaperServiceTest {
 	}
 
 	@Test
-	public void overlayShowsBatteryAndTimeAndFollowsTheClockPreference() {
+	public void overlayShowsBatteryAndTimeAndFollowsTheClockPreference() throws InterruptedException {
 		WallpaperHost host = new WallpaperHost().show();
 		LiveWallpaperService wallpaper = host.service;
 		host.runFrames(500);
@@ -136,7 +138,25 @@ public class LiveWallpaperServiceTest {
 		assertEquals("25", tiles(wallpaper.spriteBatteryTempInfo));
 
 		Entity hud = wallpaper.getEngine().getCamera().getHUD();
+		ReentrantLock frameLock = wallpaper.getEngine().getEngineLock();
+		CountDownLatch frameStarted = new CountDownLatch(1);
+		int[] seenByFrame = new int[1];
+		Thread frame = new Thread(() -> {
+			frameLock.lock();
+			try {
+				frameStarted.countDown();
+				Thread.sleep(300);
+				seenByFrame[0] = hud.getChildCount();
+			} catch (InterruptedException e) {
+			} finally {
+				frameLock.unlock();
+			}
+		});
+		frame.start();
+		frameStarted.await();
 		host.prefs().putBoolean("clockOnOffPref", false).commit();
+		frame.join();
+		assertEquals(17, seenByFrame[0]);
 		assertEquals(0, hud.getChildCount());
 		assertTrue(!host.batteryReceiverRegistered());
 		host.prefs().putString("ClockTypePref", "0").putBoolean("clockOnOffPref", true).commit();
