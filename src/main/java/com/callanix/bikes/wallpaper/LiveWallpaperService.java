@@ -126,7 +126,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	public void onCreateResources(
 			IGameInterface.OnCreateResourcesCallback pOnCreateResourcesCallback)
 			throws Exception {
-		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		// Integer.parseInt throws NumberFormatException if a stored value is not numeric. The
 		// default "29" selects bg30.jpg.
