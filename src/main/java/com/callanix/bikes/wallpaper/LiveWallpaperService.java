@@ -97,7 +97,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 
     boolean res = false;
    
-    ParticleFirework[] pl1 = new ParticleFirework[3];
+    ParticleFirework[] particleFireworks = new ParticleFirework[3];
     Random rnd = new Random();
    int screenWidth;
    int screenHeight;
@@ -238,9 +238,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 			}
 			
 			for(i = 0; i < 3; i++) {
-				if (pl1[i] != null) {
-					pl1[i].detachSelf();
-					pl1[i] = null;
+				if (particleFireworks[i] != null) {
+					particleFireworks[i].detachSelf();
+					particleFireworks[i] = null;
 				}
 			}
 			
@@ -403,9 +403,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 			}
 			
 			for(i = 0; i < 3; i++) {
-				if (pl1[i] != null) {
-					pl1[i].detachSelf();
-					pl1[i] = null;
+				if (particleFireworks[i] != null) {
+					particleFireworks[i].detachSelf();
+					particleFireworks[i] = null;
 				}
 			}
 			
@@ -456,10 +456,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
         // additively, so overlapping particles brighten. Z index 20 keeps them above the sky.
         if(partOnOff){
             for(i=0; i <3; i++){
-            	pl1[i] = new ParticleFirework(part_Q,pl_x, spriteSky.getWidth(),this.screenHeight,region_firework, this.getVertexBufferObjectManager(),pref_particle_color,i+1.0f);
-            	pl1[i].setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
-            	pl1[i].setZIndex(20);
-            	mScene.attachChild(pl1[i]);
+            	particleFireworks[i] = new ParticleFirework(part_Q,pl_x, spriteSky.getWidth(),this.screenHeight,region_firework, this.getVertexBufferObjectManager(),pref_particle_color,i+1.0f);
+            	particleFireworks[i].setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+            	particleFireworks[i].setZIndex(20);
+            	mScene.attachChild(particleFireworks[i]);
             }
         }
 		if(clockOnOff)getTime();
@@ -600,15 +600,15 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 				if(m_pref_particle_color){
 
 		            for(i=0; i <3; i++){
-		            	if (pl1[i] != null) {
-		            		pl1[i].detachSelf();
-		            		pl1[i] = null;
+		            	if (particleFireworks[i] != null) {
+		            		particleFireworks[i].detachSelf();
+		            		particleFireworks[i] = null;
 		            	}
 		            	if(partOnOff){
-		            	pl1[i] = new ParticleFirework(part_Q,0, spriteSky.getWidth(),screenHeight,region_firework, LiveWallpaperService.this.getVertexBufferObjectManager(),pref_particle_color,i+1.0f);
-		            	pl1[i].setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
-		            	pl1[i].setZIndex(20);
-		            	mScene.attachChild(pl1[i]);
+		            	particleFireworks[i] = new ParticleFirework(part_Q,0, spriteSky.getWidth(),screenHeight,region_firework, LiveWallpaperService.this.getVertexBufferObjectManager(),pref_particle_color,i+1.0f);
+		            	particleFireworks[i].setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+		            	particleFireworks[i].setZIndex(20);
+		            	mScene.attachChild(particleFireworks[i]);
 		            	}
 		            }
 				mScene.sortChildren();

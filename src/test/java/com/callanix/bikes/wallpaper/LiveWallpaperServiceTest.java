@@ -79,10 +79,10 @@ public class LiveWallpaperServiceTest {
 		Entity scene = wallpaper.getEngine().getScene();
 		assertEquals(4, scene.getChildCount());
 		for (int i = 1; i < 4; i++) {
-			assertSame(wallpaper.pl1[i - 1], scene.getChildByIndex(i));
+			assertSame(wallpaper.particleFireworks[i - 1], scene.getChildByIndex(i));
 			assertEquals(20, scene.getChildByIndex(i).getZIndex());
 		}
-		Sprite particle = (Sprite) wallpaper.pl1[0].getChildByIndex(0);
+		Sprite particle = (Sprite) wallpaper.particleFireworks[0].getChildByIndex(0);
 		assertEquals("gfx/flare0.png", asset(particle));
 		assertEquals(GLES20.GL_ONE, particle.getBlendFunctionDestination());
 		float x = particle.getX(), y = particle.getY();
@@ -91,10 +91,10 @@ public class LiveWallpaperServiceTest {
 
 		host.prefs().putString("ParticlePref", "1").commit();
 		host.runFrames(20);
-		assertEquals("gfx/particle1.png", asset((Sprite) wallpaper.pl1[0].getChildByIndex(0)));
+		assertEquals("gfx/particle1.png", asset((Sprite) wallpaper.particleFireworks[0].getChildByIndex(0)));
 		host.prefs().putBoolean("partOnOffPref", false).commit();
 		host.runFrames(20);
-		assertNull(wallpaper.pl1[0]);
+		assertNull(wallpaper.particleFireworks[0]);
 		assertEquals(1, scene.getChildCount());
 	}
 
