@@ -17,14 +17,14 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  */
 public class BatteryAnimation extends AnimatedSprite {
 
-	private final BatteryInformation mUtil;
+	private final BatteryInformation mBatteryInformation;
 	private final int mIndex;
 	private final int mType;
 
-	public BatteryAnimation(float pX, float pY, float pWidth, float pHeight, TiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, BatteryInformation util, int index, HUD hud, Engine engine, int type) {
+	public BatteryAnimation(float pX, float pY, float pWidth, float pHeight, TiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, BatteryInformation batteryInformation, int index, HUD hud, Engine engine, int type) {
 		// Every digit of one number gets the same x, so each stands one width right of the last.
 		super(pX + index * pWidth, pY, pWidth, pHeight, pTiledTextureRegion, pVertexBufferObjectManager);
-		mUtil = util;
+		mBatteryInformation = batteryInformation;
 		mIndex = index;
 		mType = type;
 	}
@@ -34,9 +34,9 @@ public class BatteryAnimation extends AnimatedSprite {
 		final Calendar now = Calendar.getInstance();
 		switch (mType) {
 		case 0:
-			return digit(mUtil.getLastBatteryLevel(), 3);
+			return digit(mBatteryInformation.getLastBatteryLevel(), 3);
 		case 1:
-			return digit(mUtil.getLastBatteryTemprature() / 10, 2);
+			return digit(mBatteryInformation.getLastBatteryTemprature() / 10, 2);
 		case 2:
 			return digit(now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR), 2);
 		case 3:

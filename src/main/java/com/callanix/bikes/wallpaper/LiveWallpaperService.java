@@ -93,7 +93,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
     boolean partOnOff = true, clockOnOff = true;
 	
 	private Integer lastBatteryLevel = -1;		
-	BatteryInformation util = null;
+	BatteryInformation batteryInformation = null;
 
     boolean res = false;
    
@@ -145,9 +145,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		// Uses the size stored by getScreenWidthHeight in onCreateEngineOptions, since the surface
 		// size is not known yet.
 		ShaderWavedDeformSquare.getInstance().setup(this.getEngine(), this.screenWidth, this.screenHeight);
-		// util must exist before LoadResources(false) runs in onCreateScene, and before any
+		// batteryInformation must exist before LoadResources(false) runs in onCreateScene, and before any
 		// preference change that toggles the clock.
-		util = new BatteryInformation();
+		batteryInformation = new BatteryInformation();
 		this.getEngine().enableOrientationSensor(this, this);
 		pOnCreateResourcesCallback.onCreateResourcesFinished();
 	}
@@ -428,7 +428,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		// does not stop the scene from being built.
 		if(clockOnOff){
 			try {
-			util.registerBroadcastReceiver(this);
+			batteryInformation.registerBroadcastReceiver(this);
 			} catch (Exception e) {
 			}
 		}		
@@ -492,7 +492,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 			
 				// Level 50 gives 90 degrees. The clamps pin the needle for levels below about 11
 				// and above about 89; level 100 gives 0, shown as 20.
-				rot =  180f - 1.8f*(util.getLastBatteryLevel());
+				rot =  180f - 1.8f*(batteryInformation.getLastBatteryLevel());
 				if(rot >= 160.0f) rot = 160.0f;
 				else if(rot <= 20.0f) rot = 20.0f;
 				setRotation(rot);	
@@ -508,7 +508,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	   for(int i=0; i<3; i++){
 	    // With a 540 px clock the digits are 33.75x16.875. That is the same 2:1 shape as the 16x8
 	    // tiles, so they are not stretched. animate(10) steps frames every 10 ms.
-	    spriteBatteryInfo[i] = new BatteryAnimation(spriteBottom.getX()+spriteBottom.getWidth()*0.7000f, spriteClock.getY()+spriteBottom.getHeight()*0.8166f, spriteClock.getWidth()*0.0625f, spriteClock.getWidth()*0.0625f/2, regionBatteryInfo, this.getVertexBufferObjectManager(), util, i, mhud, mEngine, 0);
+	    spriteBatteryInfo[i] = new BatteryAnimation(spriteBottom.getX()+spriteBottom.getWidth()*0.7000f, spriteClock.getY()+spriteBottom.getHeight()*0.8166f, spriteClock.getWidth()*0.0625f, spriteClock.getWidth()*0.0625f/2, regionBatteryInfo, this.getVertexBufferObjectManager(), batteryInformation, i, mhud, mEngine, 0);
 	    spriteBatteryInfo[i].setZIndex(63);
   	    mhud.attachChild(spriteBatteryInfo[i]);
   	    spriteBatteryInfo[i].animate(10);
@@ -523,7 +523,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 			{  
 				// A reading of 300 gives 300 / 10 = 30 and 234 degrees. The needle moves only
 				// while that quotient lies between about 11 and 89.
-				rot =  180f + 1.8f*(util.getLastBatteryTemprature()/10);
+				rot =  180f + 1.8f*(batteryInformation.getLastBatteryTemprature()/10);
 				if(rot >= 340.0f) rot = 340.0f;
 				else if(rot <= 200.0f) rot = 200.0f;
 				setRotation(rot);	
@@ -536,7 +536,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	   mhud.attachChild(spriteBatteryTemperatureCircle);
 	   
 	   for(int i=0; i<2; i++){
-		    spriteBatteryTempInfo[i] = new BatteryAnimation(spriteBottom.getX()+spriteBottom.getWidth()*0.2400f, spriteClock.getY()+spriteBottom.getHeight()*0.8166f, spriteClock.getWidth()*0.0625f, spriteClock.getWidth()*0.0625f/2, regionBatteryInfo, this.getVertexBufferObjectManager(), util, i, mhud, mEngine, 1);
+		    spriteBatteryTempInfo[i] = new BatteryAnimation(spriteBottom.getX()+spriteBottom.getWidth()*0.2400f, spriteClock.getY()+spriteBottom.getHeight()*0.8166f, spriteClock.getWidth()*0.0625f, spriteClock.getWidth()*0.0625f/2, regionBatteryInfo, this.getVertexBufferObjectManager(), batteryInformation, i, mhud, mEngine, 1);
 		    spriteBatteryTempInfo[i].setZIndex(63);
 	  	    mhud.attachChild(spriteBatteryTempInfo[i]);
 	  	    spriteBatteryTempInfo[i].animate(10);
@@ -544,14 +544,14 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	   
 	   for(int i=0; i<2; i++){
 		    // 0.125 of a 540 px clock gives 67.5 px squares, matching the square 32x32 tiles.
-		    spriteHourInfo[i] = new BatteryAnimation(spriteClock.getX()+spriteClock.getWidth()*0.2343f, spriteClock.getY()+spriteClock.getHeight()*0.39625f, spriteClock.getWidth()*0.1250f, spriteClock.getWidth()*0.1250f, regionHour_MinuteInfo, this.getVertexBufferObjectManager(), util, i, mhud, mEngine, 2);
+		    spriteHourInfo[i] = new BatteryAnimation(spriteClock.getX()+spriteClock.getWidth()*0.2343f, spriteClock.getY()+spriteClock.getHeight()*0.39625f, spriteClock.getWidth()*0.1250f, spriteClock.getWidth()*0.1250f, regionHour_MinuteInfo, this.getVertexBufferObjectManager(), batteryInformation, i, mhud, mEngine, 2);
 		    spriteHourInfo[i].setZIndex(63);
 	  	    mhud.attachChild(spriteHourInfo[i]);
 	  	    spriteHourInfo[i].animate(10);
 	   }
 	   
 	   for(int i=0; i<2; i++){
-		    spriteMinuteInfo[i] = new BatteryAnimation(spriteClock.getX()+spriteClock.getWidth()*0.5281f, spriteClock.getY()+spriteClock.getHeight()*0.39625f, spriteClock.getWidth()*0.1250f, spriteClock.getWidth()*0.1250f, regionHour_MinuteInfo, this.getVertexBufferObjectManager(), util, i, mhud, mEngine, 3);
+		    spriteMinuteInfo[i] = new BatteryAnimation(spriteClock.getX()+spriteClock.getWidth()*0.5281f, spriteClock.getY()+spriteClock.getHeight()*0.39625f, spriteClock.getWidth()*0.1250f, spriteClock.getWidth()*0.1250f, regionHour_MinuteInfo, this.getVertexBufferObjectManager(), batteryInformation, i, mhud, mEngine, 3);
 		    spriteMinuteInfo[i].setZIndex(63);
 	  	    mhud.attachChild(spriteMinuteInfo[i]);
 	  	    spriteMinuteInfo[i].animate(10);
@@ -559,7 +559,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	   
 	   for(int i=0; i<2; i++){
 		    // 0.0625 of the clock width gives squares that match the 16x16 second tiles.
-		    spriteSecondInfo[i] = new BatteryAnimation(spriteClock.getX()+spriteClock.getWidth()*0.4500f, spriteClock.getY()+spriteClock.getHeight()*0.5351f, spriteClock.getWidth()*0.0625f, spriteClock.getWidth()*0.0625f, regionSecondInfo, this.getVertexBufferObjectManager(), util, i, mhud, mEngine, 4);
+		    spriteSecondInfo[i] = new BatteryAnimation(spriteClock.getX()+spriteClock.getWidth()*0.4500f, spriteClock.getY()+spriteClock.getHeight()*0.5351f, spriteClock.getWidth()*0.0625f, spriteClock.getWidth()*0.0625f, regionSecondInfo, this.getVertexBufferObjectManager(), batteryInformation, i, mhud, mEngine, 4);
 		    spriteSecondInfo[i].setZIndex(63);
 	  	    mhud.attachChild(spriteSecondInfo[i]);
 	  	    spriteSecondInfo[i].animate(10);
@@ -567,7 +567,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	   
 	   for(int i=0; i<1; i++){
 		    // 0.125 by 0.0625 of the clock width keeps the 2:1 shape of the 32x16 AM/PM tiles.
-		    spriteAM_PMInfo[i] = new BatteryAnimation(spriteClock.getX()+spriteClock.getWidth()*0.44f, spriteClock.getY()+spriteClock.getHeight()*0.33f, spriteClock.getWidth()*0.125f, spriteClock.getWidth()*0.0625f, regionAM_PMInfo, this.getVertexBufferObjectManager(), util, i, mhud, mEngine, 5);
+		    spriteAM_PMInfo[i] = new BatteryAnimation(spriteClock.getX()+spriteClock.getWidth()*0.44f, spriteClock.getY()+spriteClock.getHeight()*0.33f, spriteClock.getWidth()*0.125f, spriteClock.getWidth()*0.0625f, regionAM_PMInfo, this.getVertexBufferObjectManager(), batteryInformation, i, mhud, mEngine, 5);
 		    spriteAM_PMInfo[i].setZIndex(63);
 	  	    mhud.attachChild(spriteAM_PMInfo[i]);
 	  	    spriteAM_PMInfo[i].animate(10);
@@ -739,9 +739,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		if(clockOnOff != clock_pref_on_off){	
 			try{
 				if(clock_pref_on_off)
-				util.registerBroadcastReceiver(this);
+				batteryInformation.registerBroadcastReceiver(this);
 				else 
-				util.unregisterBroadcastReceiver();
+				batteryInformation.unregisterBroadcastReceiver();
 				}catch(Exception e){
 				}
 			} 
