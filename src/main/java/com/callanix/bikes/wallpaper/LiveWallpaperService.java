@@ -218,7 +218,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		 screenHeight = dm.heightPixels;
 		}
 	
-	void AtlasesLoad(boolean mtexresecreat){
+	void AtlasesLoad(boolean mrecreate){
         
 		// Must be set before any createFromAsset or createTiledFromAsset call, since all asset
 		// names here are relative to gfx/.
@@ -226,7 +226,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		// The recreate path only tears down. Sprites are detached before their atlases are
 		// unloaded so nothing in the scene still draws from an unloaded texture. It returns
 		// without rebuilding.
-		if(mtexresecreat){
+		if(mrecreate){
 
 			if(spriteSky != null) { spriteSky.detachSelf(); spriteSky = null; }
 			if(sprite_heli != null) { sprite_heli.detachSelf(); sprite_heli = null; }
