@@ -440,7 +440,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		this.mScene.setBackground(new Background(0, 0,0));
 	
 		// The sky is sized to the screen, so spriteSky.getWidth() equals screenWidth. The overlay
-		// layout in getTime uses that width as its unit.
+		// layout in attachClockOverlay uses that width as its unit.
 		spriteSky = new Sprite(0,0, this.screenWidth, this.screenHeight, regionSky, this.getVertexBufferObjectManager());
 		spriteSky.setZIndex(0);
 		spriteSky.setShaderProgram(ShaderWavedDeformSquare.getInstance());
@@ -462,12 +462,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
             	mScene.attachChild(particleFireworks[i]);
             }
         }
-		if(clockOnOff)getTime();
+		if(clockOnOff)attachClockOverlay();
         // Z indexes take effect only on sort, so this must follow the last attach.
         mScene.sortChildren();
 	}
     
-    private void getTime(){
+    private void attachClockOverlay(){
 
 		// With width 1080 the sky is 1080 wide, so the bottom plate is 1080x540 at x 0. The clock
 		// below is 540x540 at x 270. Every overlay sprite goes on the HUD, so camera pans do not
@@ -806,7 +806,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 				regionClockGlass = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlasClockGlass, this, "glass.png", 0, 0);
 				atlasClockGlass.load();
 				
-				getTime();
+				attachClockOverlay();
 			} 			
 			} finally {
 			this.mEngine.getEngineLock().unlock();
