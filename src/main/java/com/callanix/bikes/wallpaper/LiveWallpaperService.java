@@ -180,31 +180,31 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
                 }
             	// Speed is the horizontal move as a share of the width, times 5. On a 1080-wide
             	// screen a 30 px move gives 0.139 and pans the camera, while a 20 px move gives
-            	// 0.093 and is ignored by the 0.1 cutoff in smoothMoveSprites.
-            	smoothMoveSprites(mTouch,diff/screenWidth*5.0f );
+            	// 0.093 and is ignored by the 0.1 cutoff in smoothMoveCamera.
+            	smoothMoveCamera(mTouch,diff/screenWidth*5.0f );
             }
 
             super._onTouch(event);
         }	 		
 	
 	// Pans the camera by a quarter screen in the swipe direction once the swipe is fast enough
-	void smoothMoveSprites(boolean touch, float speed)
+	void smoothMoveCamera(boolean touch, float speed)
 	{	
 		if(speed < 0.1f) 
 			return;
 		final float centerX = this.mCamera.getCenterX();
 		final float centerY = this.mCamera.getCenterY();
-		float dx;
+		float targetX;
 		// A leftward swipe moves the camera right. Integer division gives a step of 270 px on a
 		// 1080-wide screen.
 		if(touch)
-			dx = centerX+screenWidth/4;
+			targetX = centerX+screenWidth/4;
 		else
-			dx = centerX-screenWidth/4;
+			targetX = centerX-screenWidth/4;
 		
     	// SmoothCamera glides to this target at its max velocity, within the bounds set in
     	// LoadResources.
-    	mCamera.setCenter(dx, centerY);		
+    	mCamera.setCenter(targetX, centerY);		
 	}
 	
 	void getScreenWidthHeight() 
