@@ -435,7 +435,6 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		// The shader offset is reset to 0 before rebuilding, so the first frame does not use an
 		// offset from the old camera position.
 		ShaderWavedDeformSquare.getInstance().setOffset(0);
-		float pl_x = 0;
 		
 		this.mScene.setBackground(new Background(0, 0,0));
 	
@@ -456,7 +455,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
         // additively, so overlapping particles brighten. Z index 20 keeps them above the sky.
         if(partOnOff){
             for(i=0; i <3; i++){
-            	particleFireworks[i] = new ParticleFirework(part_Q,pl_x, spriteSky.getWidth(),this.screenHeight,region_firework, this.getVertexBufferObjectManager(),pref_particle_color,i+1.0f);
+            	particleFireworks[i] = new ParticleFirework(part_Q,0, spriteSky.getWidth(),this.screenHeight,region_firework, this.getVertexBufferObjectManager(),pref_particle_color,i+1.0f);
             	particleFireworks[i].setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
             	particleFireworks[i].setZIndex(20);
             	mScene.attachChild(particleFireworks[i]);
